@@ -1,0 +1,12 @@
+package com.zalvolor.today.weather.forecasting.utils;
+
+/**
+ * Callback for finished background work.
+ */
+public interface AsyncTaskCompleteListeneR<T> {
+    void onTaskComplete(T result);
+    /**
+     * Second callback for a separate result of the same type.
+     */
+    void OwnLocationInsertionInterface(T result);
+}
