@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.Toast
 
 import com.zalvolor.today.weather.forecasting.apis.Apis
+import com.zalvolor.today.weather.forecasting.utils.GPSTracker
 
 /**
  * Refresh button handler; same as swipe refresh but clears cached lists and never stops the

@@ -6,6 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.Toast
 
 import com.zalvolor.today.weather.forecasting.apis.Apis
+import com.zalvolor.today.weather.forecasting.utils.GPSTracker
 
 /**
  * Swipe-to-refresh handler; reloads either the passed-in city or the GPS location, then stops the

@@ -45,9 +45,8 @@ class AdapterDays(var list: java.util.ArrayList<DataDays>, var activity: android
     }
 
     override fun getItemCount(): Int {
-        // The count is fixed at 5 regardless of list.size, so list must hold at least 5 entries or
-        // onBindViewHolder throws IndexOutOfBoundsException for the missing positions.
-        return 5
+        // One row for each day in list, so a list shorter than five days binds only what it has.
+        return list.size
     }
 
     /**

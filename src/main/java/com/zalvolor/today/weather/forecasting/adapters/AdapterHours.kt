@@ -37,7 +37,7 @@ class AdapterHours(list: ArrayList<DataHours>, activity: Activity) : RecyclerVie
             data = list[position]
             // Appending an empty string turns the numeric value into text, with no unit or
             // rounding added. For example, a value of 21 shows as "21".
-            holder.temp.text = data.value.toString()+""
+            holder.temp.text = data.Value.toString()+""
             holder.title.text = data.iconPhrase
 
             // The icon is set after the text, so an unknown id still leaves the temperature and

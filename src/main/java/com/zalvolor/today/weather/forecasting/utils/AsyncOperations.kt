@@ -38,12 +38,10 @@ class AsyncOperations(var context: Context, var completionListener: AsyncComplet
             // parse the result to JSONArray
             val array = JSONArray(result)
 
-            // Loops over indices 0 and 1, so the key of the second result wins, and a response
-            // with fewer than two results throws and gives "FAILED".
-            for (x in 0..1){
-                val jsonPart = array.getJSONObject(x)
-                key = jsonPart.getString("Key")
-            }
+            // The key of the first result is taken; a response with no result throws and gives
+            // "FAILED".
+            val jsonPart = array.getJSONObject(0)
+            key = jsonPart.getString("Key")
 
 
 

@@ -30,9 +30,9 @@ import com.zalvolor.today.weather.forecasting.activities.MainActivity;
 import com.zalvolor.today.weather.forecasting.apis.ApiUrls;
 import com.zalvolor.today.weather.forecasting.data.models.DataHourly;
 import com.zalvolor.today.weather.forecasting.db.Sqlites;
-import com.zalvolor.today.weather.forecasting.utils.AsyncOperation;
-import com.zalvolor.today.weather.forecasting.utils.AsyncTaskCompleteListeneR;
-import com.zalvolor.today.weather.forecasting.utils.Constant;
+import com.zalvolor.today.weather.forecasting.utils.AsyncCompletionListener;
+import com.zalvolor.today.weather.forecasting.utils.AsyncOperations;
+import com.zalvolor.today.weather.forecasting.utils.Constants;
 import com.zalvolor.today.weather.forecasting.utils.GPSTracker;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 /**
  * Implementation of App Widget functionality.
  */
-public class widget extends AppWidgetProvider implements AsyncTaskCompleteListeneR<String> {
+public class widget extends AppWidgetProvider implements AsyncCompletionListener<String> {
 
     private static final String MyRefresh = "myOnClickTag";
     /**
@@ -212,7 +212,7 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
             // only set visible here.
             if (city != null) {
                 views.setViewVisibility(R.id.progress_circular, View.VISIBLE);
-                new AsyncOperation(context, this).execute(ApiUrls.getApiLocationKey(city));
+                new AsyncOperations(context, this).execute(ApiUrls.getApiLocationKey(city));
             }
 
             views.setTextViewText(R.id.city, city);
@@ -254,6 +254,7 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
             DateFormat df = new SimpleDateFormat("EEE d, MMM");
             current_date = df.format(Calendar.getInstance().getTime());
             views.setTextViewText(R.id.date_txt, current_date);
+            views.setTextViewText(R.id.city, city);
             views.setTextViewText(R.id.weatherphrase, status);
             views.setTextViewText(R.id.weathertemp, current_temp);
             views.setTextViewText(R.id.weathertempmax, max);
@@ -538,8 +539,8 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
 
 
     @Override
-    public void onTaskComplete(String result) {
-        // "FAILED" from AsyncOperation ends the chain here, so no later task runs and the stored
+    public void onCompleted(String result) {
+        // "FAILED" from AsyncOperations ends the chain here, so no later task runs and the stored
         // hour stays unchanged.
         if (!result.equals("FAILED")) {
             global_key = result;
@@ -549,7 +550,7 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
     }
 
     @Override
-    public void OwnLocationInsertionInterface(String object) {
+    public void firstTimeInsertionOwnPlace(String object, boolean isFirstTime) {
 
     }
 
@@ -693,9 +694,8 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
                     max = maxObj.getString("Value");
 
                 }
-                // Applied once after the loop. For example, "75" becomes "24°" via (int)(75 - 32)
-                // = 43 and 43 * 5 / 9 = 23? No: integer division gives 215 / 9 = 23, so the result
-                // is "23°".
+                // Applied once after the loop. For example, "75" becomes "24°": (75 - 32) * 5 / 9
+                // = 23.9, rounded to 24.
                 max = toCelcius(max);
                 max = max + "°";
                 min = toCelcius(min);
@@ -802,13 +802,13 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
 
     }
 
-    public class widgetService extends Service {
+    public static class widgetService extends Service {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
             // START_STICKY asks the system to restart the service after it is killed. The receiver
             // is registered again on each start command.
-            registerReceiver(m_timeChangedReceiver, Constant.s_intentFilter);
+            registerReceiver(m_timeChangedReceiver, Constants.s_intentFilter);
             return START_STICKY;
         }
 
@@ -820,7 +820,7 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
         }
     }
 
-    private final BroadcastReceiver m_timeChangedReceiver = new BroadcastReceiver() {
+    private static final BroadcastReceiver m_timeChangedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
@@ -874,13 +874,11 @@ public class widget extends AppWidgetProvider implements AsyncTaskCompleteListen
         return city;
     }
 
-    private String toCelcius(String val) {
+    public static String toCelcius(String val) {
         double fahreinheit = Double.parseDouble(val);
-        // the difference is truncated to whole degrees before scaling
-        int result = (int) (fahreinheit - 32);
-        // Integer arithmetic. For example, 75°F gives 43 * 5 / 9 = 23, and 20°F gives -12 * 5 / 9
-        // = -6 because division truncates toward zero.
-        result = result * 5 / 9;
+        // Rounded to whole degrees only after scaling. For example, 75°F gives 23.9, so 24, and
+        // 20°F gives -6.7, so -7.
+        double result = (fahreinheit - 32) * 5 / 9;
         val = String.valueOf(Math.round(result));
         return val;
     }
