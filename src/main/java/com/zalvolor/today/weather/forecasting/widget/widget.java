@@ -156,21 +156,25 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
 
         sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
         use = sharedPreferences.getInt(KEY, use);
-        current_date = sharedPreferences.getString(KEY_DATE, current_date);
-        status = sharedPreferences.getString(KEY_STATUS, status);
-        city = sharedPreferences.getString(KEY_CITY, city);
-        current_temp = sharedPreferences.getString(KEY_CURRENT, current_temp);
-        max = sharedPreferences.getString(KEY_MAX, max);
-        min = sharedPreferences.getString(KEY_MIN, min);
-        temp1 = sharedPreferences.getString(KEY_HOURLY1TEM, temp1);
-        temp2 = sharedPreferences.getString(KEY_HOURLY2TEM, temp2);
-        temp3 = sharedPreferences.getString(KEY_HOURLY3TEM, temp3);
-        hour1str = sharedPreferences.getString(KEY_HOURLY1, hour1str);
-        hour2str = sharedPreferences.getString(KEY_HOURLY2, hour2str);
-        hour3str = sharedPreferences.getString(KEY_HOURLY3, hour3str);
-        hour1ImageId = sharedPreferences.getInt(KEY_HOURLY1ICON, hour1ImageId);
-        hour2ImageId = sharedPreferences.getInt(KEY_HOURLY2ICON, hour2ImageId);
-        hour3ImageId = sharedPreferences.getInt(KEY_HOURLY3ICON, hour3ImageId);
+        // The saved values are read only when a fetch starts; the pass that draws the fetched
+        // values keeps them.
+        if (putvalues == false) {
+            current_date = sharedPreferences.getString(KEY_DATE, current_date);
+            status = sharedPreferences.getString(KEY_STATUS, status);
+            city = sharedPreferences.getString(KEY_CITY, city);
+            current_temp = sharedPreferences.getString(KEY_CURRENT, current_temp);
+            max = sharedPreferences.getString(KEY_MAX, max);
+            min = sharedPreferences.getString(KEY_MIN, min);
+            temp1 = sharedPreferences.getString(KEY_HOURLY1TEM, temp1);
+            temp2 = sharedPreferences.getString(KEY_HOURLY2TEM, temp2);
+            temp3 = sharedPreferences.getString(KEY_HOURLY3TEM, temp3);
+            hour1str = sharedPreferences.getString(KEY_HOURLY1, hour1str);
+            hour2str = sharedPreferences.getString(KEY_HOURLY2, hour2str);
+            hour3str = sharedPreferences.getString(KEY_HOURLY3, hour3str);
+            hour1ImageId = sharedPreferences.getInt(KEY_HOURLY1ICON, hour1ImageId);
+            hour2ImageId = sharedPreferences.getInt(KEY_HOURLY2ICON, hour2ImageId);
+            hour3ImageId = sharedPreferences.getInt(KEY_HOURLY3ICON, hour3ImageId);
+        }
         // Cached values are drawn only once a date has been saved, which happens after the first
         // successful draw-and-save pass.
         if (current_date != null) {
