@@ -2,6 +2,7 @@ package com.zalvolor.today.weather.forecasting;
 
 import android.appwidget.AppWidgetManager;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,7 @@ import java.util.Date;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -76,5 +78,12 @@ public class WidgetTest {
         home.getViewFor(id).findViewById(R.id.refresh).performClick();
         assertTrue(Phone.waitFor(() -> "10°".equals(shown(R.id.weathertemp))));
         assertEquals("London", shown(R.id.city));
+    }
+
+    @Test
+    public void serviceRegistersTheTimeReceiver() {
+        Robolectric.buildService(widget.widgetService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.intentFilter.hasAction(Intent.ACTION_TIME_TICK)));
     }
 }
