@@ -33,7 +33,6 @@ public class Start {
                 System.getProperty("address", "1 Main St, Springfield, IL, USA"));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.waitFor(() -> main.getDaysList().size() == 5 && main.getHourlyList().size() == 12);
-        Phone.waitFor(() -> !main.getSwiper().isRefreshing());
         StringBuilder out = new StringBuilder("\n=== Main screen\n");
         out.append(main.getCityNameLabel().getText()).append("  ")
                 .append(((TextView) main.findViewById(R.id.temperature)).getText()).append("  ")
@@ -43,8 +42,7 @@ public class Start {
 
         ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
         int id = home.createWidget(widget.class, R.layout.weather_widget);
-        TextView hour3 = home.getViewFor(id).findViewById(R.id.hourly3temp);
-        Phone.waitFor(() -> hour3.getText().length() > 0 && ((TextView) home.getViewFor(id).findViewById(R.id.weathertempmax)).getText().length() > 0);
+        Phone.waitFor(() -> ((TextView) home.getViewFor(id).findViewById(R.id.weathertempmax)).getText().length() > 0);
         out.append("=== Widget\n").append(texts(home.getViewFor(id))).append('\n');
         System.out.println(out);
     }
