@@ -117,11 +117,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void withoutConnectionRefreshToastsAndNothingStoredShowsAnEmptyScreen() {
+    public void withoutConnectionRefreshToastsStopsTheSpinnerAndNothingStoredShowsAnEmptyScreen() {
         offline();
         MainActivity main = open(null);
         assertEquals("NO Internet Connection.", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("", "", ""), screen(main));
+        main.getSwiper().setRefreshing(true);
+        new RefreshListener(main).onRefresh();
+        assertFalse(main.getSwiper().isRefreshing());
         ShadowToast.reset();
         main.findViewById(R.id.refresh_button).performClick();
         assertEquals("NO Internet Connection.", ShadowToast.getTextOfLatestToast());

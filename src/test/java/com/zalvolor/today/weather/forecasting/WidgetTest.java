@@ -75,6 +75,8 @@ public class WidgetTest {
 
         SharedPreferences stored = app.getSharedPreferences("filename", 0);
         stored.edit().putInt("time", stored.getInt("time", 0) - 1).commit();
+        // A restarted process: only onReceive runs before the refetch
+        widget.context = null;
         home.getViewFor(id).findViewById(R.id.refresh).performClick();
         assertTrue(Phone.waitFor(() -> "10°".equals(shown(R.id.weathertemp))));
         assertEquals("London", shown(R.id.city));

@@ -20,6 +20,7 @@ internal class RefreshListener(val main: MainActivity)
         main.sP = true
         if (!main.isConnected(main as Context)) {
             Toast.makeText(main, "NO Internet Connection.", Toast.LENGTH_SHORT).show()
+            main.swiper.isRefreshing = false
 
         } else {
             // A city opened from an intent reloads from its extras; otherwise the current location

@@ -28,13 +28,14 @@ class Sqlite(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, 1
     }
 
     /**
-     * Only drops the tables and never calls onCreate, so after an upgrade no tables exist.
+     * Drops the tables and creates them again empty.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         db.execSQL("DROP TABLE IF EXISTS $TABLE_1")
         db.execSQL("DROP TABLE IF EXISTS $TABLE_2")
         db.execSQL("DROP TABLE IF EXISTS $TABLE_3")
         db.execSQL("DROP TABLE IF EXISTS $TABLE_4")
+        onCreate(db)
     }
 
     // Inserts the place only if no row with the same key exists yet
@@ -58,6 +59,7 @@ class Sqlite(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, 1
                 ex.printStackTrace()
             }
         }
+        cur.close()
     }
 
     /**

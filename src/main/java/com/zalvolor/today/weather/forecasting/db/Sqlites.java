@@ -33,20 +33,20 @@ public class Sqlites extends SQLiteOpenHelper {
     }
 
     /**
-     * Only drops the tables and never calls onCreate, so after a version bump the tables stay
-     * missing until recreated.
+     * Drops the tables and creates them again empty.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_1);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_2);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_3);
+        onCreate(db);
     }
 
     public void insertPlace(String place, String place_key) {
         SQLiteDatabase db = this.getWritableDatabase();
         // Duplicate check is on PATH, the place key, not on the displayed name; a key already
-        // present skips the insert. The cursor is never closed.
+        // present skips the insert.
         Cursor c = db.query(TABLE_1, null, "PATH=?", new
                 String[]{place_key}, null, null, null);
         if (c.getCount() <= 0) {
@@ -64,6 +64,7 @@ public class Sqlites extends SQLiteOpenHelper {
                 e.printStackTrace();
             }
         }
+        c.close();
     }
 
 

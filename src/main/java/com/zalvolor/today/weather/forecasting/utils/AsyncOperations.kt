@@ -35,6 +35,8 @@ class AsyncOperations(var context: Context, var completionListener: AsyncComplet
                 result += current
                 data = inputStreamReader.read()
             }
+            inputStreamReader.close()
+            httpConnectioin.disconnect()
             // parse the result to JSONArray
             val array = JSONArray(result)
 

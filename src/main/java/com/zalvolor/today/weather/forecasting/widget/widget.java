@@ -66,7 +66,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
     private static final String MyRefresh = "myOnClickTag";
     /**
      * Static so the async tasks and the geocoder can reach a context outside onReceive. It is set
-     * in onEnabled and onUpdate before updateTime runs.
+     * in onEnabled, onUpdate and on a refresh click before updateTime runs.
      */
     public static Context context;
     public Cursor cursor;
@@ -495,6 +495,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
         // Only the refresh button's own action is handled here. Other broadcasts are left to the
         // AppWidgetProvider dispatch done by super.
         if (MyRefresh.equals(intent.getAction())) {
+            widget.context = context;
             sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
             use = sharedPreferences.getInt(KEY, use);
             // Current time in whole hours since the epoch, the same unit that ForeCastingDataDaily
@@ -578,6 +579,8 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                     result += current;
                     data = reader.read();
                 }
+                reader.close();
+                connection.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -671,6 +674,8 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                     result += current;
                     data = reader.read();
                 }
+                reader.close();
+                connection.disconnect();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -749,6 +754,8 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                     data = reader.read();
 
                 }
+                reader.close();
+                connection.disconnect();
 
                 JSONArray jsonArray = new JSONArray(result);
 
@@ -814,6 +821,12 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
             // is registered again on each start command.
             registerReceiver(m_timeChangedReceiver, Constants.s_intentFilter);
             return START_STICKY;
+        }
+
+        @Override
+        public void onDestroy() {
+            unregisterReceiver(m_timeChangedReceiver);
+            super.onDestroy();
         }
 
         @Nullable
