@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), AsyncCompletionListener<String> {
         adapterDays.notifyDataSetChanged()
     }
 
-    private fun celsius(temperature: JSONObject) = widget.toCelcius(temperature.getString("Value")).toInt()
+    private fun celsius(temperature: JSONObject) = widget.toCelsius(temperature.getString("Value")).toInt()
 
     /**
      * Loads the current conditions from the given url, then the 12 hours and 5 days of global_key,

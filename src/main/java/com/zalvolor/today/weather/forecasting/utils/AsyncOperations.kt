@@ -22,8 +22,8 @@ class AsyncOperations(var context: Context, var completionListener: AsyncComplet
             var url = URL(params.get(0))
             val connection = url.openConnection()
             // Read the page content into a String
-            val httpConnectioin = connection as HttpURLConnection
-            val inputStream = httpConnectioin.inputStream
+            val httpConnection = connection as HttpURLConnection
+            val inputStream = httpConnection.inputStream
             val inputStreamReader = InputStreamReader(inputStream)
 
             var result: String = ""
@@ -36,7 +36,7 @@ class AsyncOperations(var context: Context, var completionListener: AsyncComplet
                 data = inputStreamReader.read()
             }
             inputStreamReader.close()
-            httpConnectioin.disconnect()
+            httpConnection.disconnect()
             // parse the result to JSONArray
             val array = JSONArray(result)
 

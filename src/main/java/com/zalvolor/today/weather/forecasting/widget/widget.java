@@ -112,7 +112,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
     private final String KEY_HOURLY2ICON = "2_icon";
     private final String KEY_HOURLY3ICON = "3_icon";
     GPSTracker gpsTracker;
-    double current_lang;
+    double current_lng;
     double current_lat;
     ArrayList<DataHourly> hourlyList = new ArrayList<>();
     boolean cangetloc = false;
@@ -205,8 +205,8 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
         if (putvalues == false) {
             gpsTracker = new GPSTracker(context);
             current_lat = gpsTracker.getLatitude();
-            current_lang = gpsTracker.getLongitude();
-            city = getCompleteAddressString(current_lat, current_lang);
+            current_lng = gpsTracker.getLongitude();
+            city = getCompleteAddressString(current_lat, current_lng);
 
 
             calendar = Calendar.getInstance();
@@ -627,15 +627,15 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                 DataHourly hourlyData;
                 hourlyData = new DataHourly();
                 hourlyData = hourlyList.get(0);
-                temp1 = toCelcius(String.valueOf(hourlyData.getValue()));
+                temp1 = toCelsius(String.valueOf(hourlyData.getValue()));
                 temp1 = temp1 + "°";
                 hour1ImageId = hourlyData.getIconId();
                 hourlyData = hourlyList.get(1);
-                temp2 = toCelcius(String.valueOf(hourlyData.getValue()));
+                temp2 = toCelsius(String.valueOf(hourlyData.getValue()));
                 temp2 = temp2 + "°";
                 hour2ImageId = hourlyData.getIconId();
                 hourlyData = hourlyList.get(2);
-                temp3 = toCelcius(String.valueOf(hourlyData.getValue()));
+                temp3 = toCelsius(String.valueOf(hourlyData.getValue()));
                 temp3 = temp3 + "°";
                 hour3ImageId = hourlyData.getIconId();
                 // Setting putvalues before updateTime makes updateViews take the draw-and-save
@@ -705,9 +705,9 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                 }
                 // Applied once after the loop. For example, "75" becomes "24°": (75 - 32) * 5 / 9
                 // = 23.9, rounded to 24.
-                max = toCelcius(max);
+                max = toCelsius(max);
                 max = max + "°";
-                min = toCelcius(min);
+                min = toCelsius(min);
                 min = min + "°";
 
 
@@ -760,7 +760,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                 JSONArray jsonArray = new JSONArray(result);
 
                 // Temperature is read from the Imperial block, which is why it is converted with
-                // toCelcius afterwards.
+                // toCelsius afterwards.
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonPart = jsonArray.getJSONObject(i);
                     JSONObject temp = jsonPart.getJSONObject("Temperature");
@@ -801,8 +801,8 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                 String values[] = parts[0].split("°");
                 double value = Double.parseDouble(values[0]);
                 // This goes through String.valueOf(double), so "75" becomes "75.0" before
-                // toCelcius parses it again.
-                current_temp = toCelcius(String.valueOf(value));
+                // toCelsius parses it again.
+                current_temp = toCelsius(String.valueOf(value));
                 current_temp = current_temp + "°";
                 ForeCastingData hourly = new ForeCastingData();
                 hourly.execute(ApiUrls.getHourForecastingApi(global_key));
@@ -891,11 +891,11 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
         return city;
     }
 
-    public static String toCelcius(String val) {
-        double fahreinheit = Double.parseDouble(val);
+    public static String toCelsius(String val) {
+        double fahrenheit = Double.parseDouble(val);
         // Rounded to whole degrees only after scaling. For example, 75°F gives 23.9, so 24, and
         // 20°F gives -6.7, so -7.
-        double result = (fahreinheit - 32) * 5 / 9;
+        double result = (fahrenheit - 32) * 5 / 9;
         val = String.valueOf(Math.round(result));
         return val;
     }
