@@ -89,7 +89,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
     int hour2ImageId;
     int hour3ImageId;
     int Image_id;
-    int use = 0;
+    int storedHour = 0;
     private final String PREFS_NAME = "filename";
     private final String KEY = "time";
     private final String KEY_DATE = "date";
@@ -155,7 +155,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
 
 
         sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
-        use = sharedPreferences.getInt(KEY, use);
+        storedHour = sharedPreferences.getInt(KEY, storedHour);
         // The saved values are read only when a fetch starts; the pass that draws the fetched
         // values keeps them.
         if (putvalues == false) {
@@ -468,9 +468,9 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
 
         } else {
             RemoteViews remoteViews = updateViews(context);
-            ComponentName Widget = new ComponentName(context, widget.class);
+            ComponentName thisWidget = new ComponentName(context, widget.class);
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            appWidgetManager.updateAppWidget(Widget, remoteViews);
+            appWidgetManager.updateAppWidget(thisWidget, remoteViews);
             remoteViews.setOnClickPendingIntent(R.id.refresh, getPendingSelfIntent(context, MyRefresh));
 
         }
@@ -497,14 +497,14 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
         if (MyRefresh.equals(intent.getAction())) {
             widget.context = context;
             sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
-            use = sharedPreferences.getInt(KEY, use);
+            storedHour = sharedPreferences.getInt(KEY, storedHour);
             // Current time in whole hours since the epoch, the same unit that ForeCastingDataDaily
             // stores under KEY.
             when = (int) TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis());
             // A refresh click only refetches when at least one whole epoch hour has passed since
             // the hour stored under KEY. Equal hour values mean a difference of 0, so only a toast
             // is shown.
-            if (when - use >= 1) {
+            if (when - storedHour >= 1) {
                 putvalues = false;
                 updateTime(context);
             } else {
@@ -610,11 +610,11 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                     // A DateTime of the form "<date>T14:00:00<zone>" splits into "14" and "00",
                     // giving "14:00".
                     timeParts = dateParts[1].split(":");
-                    String ab = timeParts[0] + ":" + timeParts[1];
+                    String time = timeParts[0] + ":" + timeParts[1];
 
                     // hourname only grows. updateViews reads indices 0 to 2, so on a reused
                     // instance the first three times added are the ones displayed.
-                    hourname.add(ab);
+                    hourname.add(time);
                     JSONObject temp = object.getJSONObject("Temperature");
                     int value = temp.getInt("Value");
 
@@ -695,8 +695,8 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                 // Each pass overwrites min and max, so only the last forecast in the array is
                 // kept.
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject mtm = array.getJSONObject(i);
-                    JSONObject temperature = mtm.getJSONObject("Temperature");
+                    JSONObject forecast = array.getJSONObject(i);
+                    JSONObject temperature = forecast.getJSONObject("Temperature");
                     JSONObject minObj = temperature.getJSONObject("Minimum");
                     JSONObject maxObj = temperature.getJSONObject("Maximum");
                     min = minObj.getString("Value");
@@ -736,7 +736,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
 
         @Override
         protected String doInBackground(String... strings) {
-            String tit = "";
+            String temperature = "";
             String unit = "";
             String type = "";
             int gif = 1;
@@ -765,7 +765,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                     JSONObject jsonPart = jsonArray.getJSONObject(i);
                     JSONObject temp = jsonPart.getJSONObject("Temperature");
                     JSONObject value = temp.getJSONObject("Imperial");
-                    tit = value.getString("Value");
+                    temperature = value.getString("Value");
                     unit = value.getString("Unit");
                     type = jsonPart.getString("WeatherText");
                     // status is written on the background thread. With several entries, the last
@@ -786,7 +786,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
 
             // The result is packed as "value°unit:text:icon", for example "75°F:Sunny:1".
             // onPostExecute reads only the number before the first '°'.
-            return (tit + "°" + unit + ":" + type + ":" + gif);
+            return (temperature + "°" + unit + ":" + type + ":" + gif);
         }
 
 
@@ -795,8 +795,8 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
             super.onPostExecute(s);
             try {
 
-                // If the fetch or parse failed, tit is empty, so the number cannot be parsed. The
-                // exception is caught and the hourly fetch is never started.
+                // If the fetch or parse failed, temperature is empty, so the number cannot be
+                // parsed. The exception is caught and the hourly fetch is never started.
                 String parts[] = s.split(":");
                 String values[] = parts[0].split("°");
                 double value = Double.parseDouble(values[0]);
