@@ -1,12 +1,10 @@
 package com.zalvolor.today.weather.forecasting.activities
 
-import android.content.Context
 import android.os.Handler
 import android.view.View
 import android.widget.Toast
 
 import com.zalvolor.today.weather.forecasting.apis.Apis
-import com.zalvolor.today.weather.forecasting.utils.GPSTracker
 
 /**
  * Refresh button handler; same as swipe refresh but clears cached lists and never stops the
@@ -15,7 +13,7 @@ import com.zalvolor.today.weather.forecasting.utils.GPSTracker
 internal class RefreshButtonListener(val main: MainActivity) : View.OnClickListener {
     override fun onClick(v: View) {
 
-        if (!main.isConnected(main as Context)) {
+        if (!main.isConnected(main)) {
             Toast.makeText(main, "NO Internet Connection.", Toast.LENGTH_SHORT).show()
 
         } else {
@@ -33,9 +31,7 @@ internal class RefreshButtonListener(val main: MainActivity) : View.OnClickListe
                 main.daysList.clear()
                 Toast.makeText(main, "Refreshing...", Toast.LENGTH_SHORT).show()
 
-                val tracker: GPSTracker
-                tracker = main.tracker
-                tracker.getLocation()
+                main.tracker.getLocation()
                 // Two-second delay lets getLocation update before the coordinates are read.
                 Handler().postDelayed(ButtonLocationRunnable(this), (2 * 1000).toLong())
                 Toast.makeText(main, "Refreshing", Toast.LENGTH_SHORT).show()

@@ -1,12 +1,10 @@
 package com.zalvolor.today.weather.forecasting.activities
 
-import android.content.Context
 import android.os.Handler
 import android.support.v4.widget.SwipeRefreshLayout
 import android.widget.Toast
 
 import com.zalvolor.today.weather.forecasting.apis.Apis
-import com.zalvolor.today.weather.forecasting.utils.GPSTracker
 
 /**
  * Swipe-to-refresh handler; reloads either the passed-in city or the GPS location, then stops the
@@ -18,7 +16,7 @@ internal class RefreshListener(val main: MainActivity)
     override fun onRefresh() {
         // Sets the flag before the connectivity check, so it is true even when no refresh runs.
         main.sP = true
-        if (!main.isConnected(main as Context)) {
+        if (!main.isConnected(main)) {
             Toast.makeText(main, "NO Internet Connection.", Toast.LENGTH_SHORT).show()
             main.swiper.isRefreshing = false
 
@@ -33,9 +31,7 @@ internal class RefreshListener(val main: MainActivity)
 
 
             } else {
-                val tracker: GPSTracker
-                tracker = main.tracker
-                tracker.getLocation()
+                main.tracker.getLocation()
                 // Reads the fix two seconds after getLocation, giving the tracker time to update.
                 Handler().postDelayed(LocationRunnable(this), (2 * 1000).toLong())
                 Toast.makeText(main, "Refreshing", Toast.LENGTH_SHORT).show()

@@ -14,7 +14,7 @@ import com.zalvolor.today.weather.forecasting.data.models.DataDays
  * Binds forecast rows from list into items_days views; activity is stored but not read by any code
  * here.
  */
-class AdapterDays(var list: java.util.ArrayList<DataDays>, var activity: android.app.Activity) : RecyclerView.Adapter<AdapterDays.DaysHolder>(){
+class AdapterDays(var list: java.util.ArrayList<DataDays>, var activity: Activity) : RecyclerView.Adapter<AdapterDays.DaysHolder>(){
     /**
      * Starts as an empty DataDays so the field is never null before the first bind.
      */

@@ -35,16 +35,15 @@ class AdapterHours(list: ArrayList<DataHours>, activity: Activity) : RecyclerVie
             // Any exception in this block, including a bad position, is caught below and never
             // reaches the RecyclerView, so a failed row stays as it was.
             data = list[position]
-            // Appending an empty string turns the numeric value into text, with no unit or
-            // rounding added. For example, a value of 21 shows as "21".
-            holder.temp.text = data.Value.toString()+""
+            // The value is shown as a bare number, with no unit or rounding added. For example, a
+            // value of 21 shows as "21".
+            holder.temp.text = data.Value.toString()
             holder.title.text = data.iconPhrase
 
             // The icon is set after the text, so an unknown id still leaves the temperature and
             // phrase filled in.
             ImageSetter(data.iconId, holder)
         } catch (ex: Exception) {
-            RuntimeException(ex.toString())
         }
 
 

@@ -42,8 +42,7 @@ class AdapterLocations(list: ArrayList<DataLocation>, activity: Activity) : Recy
             holder.parent.setOnClickListener {
                 // The position is read when the tap happens, not when the row is bound, so it
                 // follows later inserts or removals in the list.
-                v-> val p=holder.adapterPosition
-                Transaction(p)
+                Transaction(holder.adapterPosition)
             }
 
         }catch (e:Exception){

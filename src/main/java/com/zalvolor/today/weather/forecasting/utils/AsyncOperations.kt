@@ -49,8 +49,6 @@ class AsyncOperations(var context: Context, var completionListener: AsyncComplet
 
         } catch (e: Exception) {
             Log.v("AsyncOperationException", e.toString())
-            // This exception is created but never thrown.
-            val exceptionNotFound = RuntimeException(e.toString())
             return "FAILED"
         }
         return key

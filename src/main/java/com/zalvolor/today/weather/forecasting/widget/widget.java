@@ -624,9 +624,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                     hourly.setIconId(iconId);
                     hourlyList.add(hourly);
                 }
-                DataHourly hourlyData;
-                hourlyData = new DataHourly();
-                hourlyData = hourlyList.get(0);
+                DataHourly hourlyData = hourlyList.get(0);
                 temp1 = toCelsius(String.valueOf(hourlyData.getValue()));
                 temp1 = temp1 + "°";
                 hour1ImageId = hourlyData.getIconId();
@@ -877,7 +875,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
                             .append("\n");
                 }
                 strAdd = strReturnedAddress.toString();
-                String[] parts = String.valueOf(strAdd).split(",");
+                String[] parts = strAdd.split(",");
                 // Takes the third field from the end of the comma-separated address and removes
                 // its spaces. With fewer than three fields the index is negative; the exception is
                 // caught, and the current city value is returned.
