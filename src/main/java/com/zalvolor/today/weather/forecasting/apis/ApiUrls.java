@@ -8,12 +8,9 @@ public class ApiUrls {
 
     public static final String getHoursForeCastApi(String locationKey)
     {
-                                                                                // Builds the 12-hour forecast URL with a .json
-                                                                                // suffix and English text. locationKey is inserted
-                                                                                // as given, so key 123 yields
-                                                                                // .../12hour/123.json?language=en&apikey=...
-                                                                                return "http://dataservice.accuweather.com/forecasts/v1/hourly/12hour/" + locationKey + ".json?language=en&apikey=" + API_KEY +
-                "";
+        // Builds the 12-hour forecast URL with a .json suffix and English text. locationKey is
+        // inserted as given, so key 123 yields .../12hour/123.json?language=en&apikey=...
+        return BASE_URL + locationKey + ".json?language=en&apikey=" + API_KEY;
     }
 
 

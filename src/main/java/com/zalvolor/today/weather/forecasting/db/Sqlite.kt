@@ -42,7 +42,7 @@ class Sqlite(context: Context): SQLiteOpenHelper(context, DATABASE_NAME, null, 1
     fun insertPlace(place: String, place_key: String){
         val db = this.writableDatabase;
         // The place key is stored in the PATH column, so the duplicate check filters on PATH.
-        val cur = db.query("favourite", null, "PATH=?", arrayOf(place_key), null, null, null)
+        val cur = db.query(TABLE_1, null, "PATH=?", arrayOf(place_key), null, null, null)
         // A key already present means no insert, so repeated calls add no duplicate rows.
         if(cur.count<=0){
             // Parameter 1 (ID) stays unbound and is therefore null, which auto-assigns the row id.

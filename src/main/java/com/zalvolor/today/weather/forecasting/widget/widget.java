@@ -154,7 +154,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
 
 
 
-        sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         storedHour = sharedPreferences.getInt(KEY, storedHour);
         // The saved values are read only when a fetch starts; the pass that draws the fetched
         // values keeps them.
@@ -496,7 +496,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
         // AppWidgetProvider dispatch done by super.
         if (MyRefresh.equals(intent.getAction())) {
             widget.context = context;
-            sharedPreferences = context.getSharedPreferences(PREFS_NAME, 0);
+            sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             storedHour = sharedPreferences.getInt(KEY, storedHour);
             // Current time in whole hours since the epoch, the same unit that ForeCastingDataDaily
             // stores under KEY.
