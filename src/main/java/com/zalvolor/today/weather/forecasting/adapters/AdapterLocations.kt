@@ -42,7 +42,7 @@ class AdapterLocations(list: ArrayList<DataLocation>, activity: Activity) : Recy
             holder.parent.setOnClickListener {
                 // The position is read when the tap happens, not when the row is bound, so it
                 // follows later inserts or removals in the list.
-                Transaction(holder.adapterPosition)
+                openLocation(holder.adapterPosition)
             }
 
         }catch (e:Exception){
@@ -77,7 +77,7 @@ class AdapterLocations(list: ArrayList<DataLocation>, activity: Activity) : Recy
     }
 
     // Restarts MainActivity for the chosen location after a short loading dialog.
-    private fun Transaction(p:Int) {
+    private fun openLocation(p:Int) {
 
         // The current MainActivity is finished before the new one is started. The new one is
         // created from the extras below, not reused.

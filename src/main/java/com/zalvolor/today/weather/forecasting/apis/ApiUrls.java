@@ -14,10 +14,10 @@ public class ApiUrls {
     }
 
 
-    public static final String getApiLocationKey(String latLong) {
-        // latLong goes into the query string without URL encoding, so it must already be
+    public static final String getApiLocationKey(String city) {
+        // city goes into the query string without URL encoding, so it must already be
         // query-safe.
-        return "http://dataservice.accuweather.com/locations/v1/search?q=" + latLong + "&apikey=" + API_KEY;
+        return "http://dataservice.accuweather.com/locations/v1/search?q=" + city + "&apikey=" + API_KEY;
     }
 
     public static final String getHourForecastingApi(String locKey) {
