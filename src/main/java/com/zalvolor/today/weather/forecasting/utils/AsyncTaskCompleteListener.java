@@ -8,5 +8,5 @@ public interface AsyncTaskCompleteListener<T> {
     /**
      * Second callback for a separate result of the same type.
      */
-    void OwnLocationInsertionInterface(T result);
+    void onOwnLocationInserted(T result);
 }
