@@ -318,7 +318,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
     }
 
     public boolean checkLocationPermission() {
-        // Uses the static context, so it relies on onEnabled or onUpdate having run first.
+        // Uses the static context, so it relies on onEnabled, onUpdate or a refresh click first.
         int result = ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
