@@ -66,7 +66,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
     private static final String MyRefresh = "myOnClickTag";
     /**
      * Static so the async tasks and the geocoder can reach a context outside onReceive. It is set
-     * in onEnabled, onUpdate and on a refresh click before updateTime runs.
+     * in onReceive, which every broadcast passes through, before updateTime runs.
      */
     public static Context context;
     public Cursor cursor;
@@ -318,7 +318,7 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
     }
 
     public boolean checkLocationPermission() {
-        // Uses the static context, so it relies on onEnabled, onUpdate or a refresh click first.
+        // Uses the static context, so it relies on onReceive having run first.
         int result = ContextCompat.checkSelfPermission(context, ACCESS_FINE_LOCATION);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -491,11 +491,11 @@ public class widget extends AppWidgetProvider implements AsyncCompletionListener
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        widget.context = context;
         super.onReceive(context, intent);
         // Only the refresh button's own action is handled here. Other broadcasts are left to the
         // AppWidgetProvider dispatch done by super.
         if (MyRefresh.equals(intent.getAction())) {
-            widget.context = context;
             sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             storedHour = sharedPreferences.getInt(KEY, storedHour);
             // Current time in whole hours since the epoch, the same unit that ForeCastingDataDaily
